@@ -165,51 +165,49 @@ public class PerformanceDataProvider {
                 lastSundayCalendar.add(Calendar.DAY_OF_YEAR, -(week - 1));
 
                 Calendar dateFrom = (Calendar) lastSundayCalendar.clone();
-                // The arguments cross the parameter names, so entry.dateFrom holds the week's
-                // Sunday and entry.dateTo its Monday.
-                setToFromDate(dateFrom, dateTo, entry);
+                // entry.dateFrom holds the week's Monday and entry.dateTo its Sunday.
+                setToFromDate(dateTo, dateFrom, entry);
                 // Steps to the previous Sunday, which ends the next iteration's week.
                 lastSundayCalendar.add(Calendar.DAY_OF_YEAR, -1);
 
-                // The getWeek* methods take the end first and the start second. Passing
-                // entry.dateFrom then entry.dateTo gives the window Monday 00:00 to Sunday 00:00,
-                // and Sunday rows are included.
-                TTRDataSpeedLocationAgg[] speedWeekData = getWeekSpeedData(entry.dateFrom, entry.dateTo, speedData);
+                // The getWeek* methods take the end first and the start second, which gives the
+                // window Monday 00:00 to Sunday 00:00, and Sunday rows are included.
+                TTRDataSpeedLocationAgg[] speedWeekData = getWeekSpeedData(entry.dateTo, entry.dateFrom, speedData);
 
                 if (speedWeekData.length > 0){
                     isData = true;
                     loadWeekDataSpeedUsage(speedWeekData, entry);
                 }
 
-                RatShareAgg[] techWeekData = getWeekTechData(entry.dateFrom, entry.dateTo, techData);
+                RatShareAgg[] techWeekData = getWeekTechData(entry.dateTo, entry.dateFrom, techData);
 
                 if (techWeekData.length > 0) {
                     isData = true;
                     loadWeekTechUsage(techWeekData, entry);
                 }
 
-                VcDropAgg[] dropCallWeekData = getWeekDropCallData(entry.dateFrom, entry.dateTo, dropCallData);
+                VcDropAgg[] dropCallWeekData = getWeekDropCallData(entry.dateTo, entry.dateFrom, dropCallData);
 
                 if (dropCallWeekData.length > 0) {
                     isData = true;
                     loadWeekDroppedCalls(dropCallWeekData, entry);
                 }
 
-                CTSuccessAgg[] dataUsageWeekData = getWeekUsageData(entry.dateFrom, entry.dateTo, dataUsageData);
+                CTSuccessAgg[] dataUsageWeekData = getWeekUsageData(entry.dateTo, entry.dateFrom, dataUsageData);
 
                 if (dataUsageWeekData.length > 0){
                     isData = true;
                     loadWeekDataUsage(dataUsageWeekData, entry);
                 }
 
-                MpaSignalStrengthAgg[] signalStrenghtWeekData = getWeekSignalData(entry.dateFrom, entry.dateTo, signalData);
+                MpaSignalStrengthAgg[] signalStrenghtWeekData = getWeekSignalData(entry.dateTo, entry.dateFrom, signalData);
 
                 if (signalStrenghtWeekData.length > 0) {
                     isData = true;
                     loadWeekSignal(signalStrenghtWeekData, entry);
                 }
 
-                AusFrequencyAgg[] appUsageWeekData = getWeekAppUsageData(entry.dateFrom, entry.dateTo, appUsageData);
+                AusFrequencyAgg[] appUsageWeekData = getWeekAppUsageData(entry.dateTo, entry.dateFrom, appUsageData);
 
                 if (appUsageWeekData.length > 0) {
                     isData = true;
