@@ -67,8 +67,9 @@ public class PerformanceDataProvider {
         Calendar lastSundayCalendar = getLastSundayCalendar();
 
         AppSettings appSettings = new AppSettings(context);
-        // Adds one day as a fixed millisecond count rather than a calendar day.
-        appSettings.setPerformanceHistoryLastTime(lastSundayCalendar.getTimeInMillis() + dayHours);
+        // Adds one calendar day, so a daylight saving change on that Sunday still gives midnight.
+        lastSundayCalendar.add(Calendar.DAY_OF_YEAR, 1);
+        appSettings.setPerformanceHistoryLastTime(lastSundayCalendar.getTimeInMillis());
 
     }
 
@@ -90,7 +91,8 @@ public class PerformanceDataProvider {
         // Moves back six days to the Monday that starts the week ending on last Sunday.
         lastSundayCalendar.add(Calendar.DAY_OF_YEAR, -(week - 1));
         // include the whole last day of the week
-        dateTo.add(Calendar.MILLISECOND, dayHours - 1);
+        dateTo.add(Calendar.DAY_OF_YEAR, 1);
+        dateTo.add(Calendar.MILLISECOND, -1);
 
         // Integer.MAX_VALUE days fetches every stored row. DESC order (newest first) is what the
         // forward-only cursor scan relies on.
@@ -149,11 +151,13 @@ public class PerformanceDataProvider {
         int dropCallLength = dropCallData.length;
         int dataUsageLength = dataUsageData.length;
         int signalLength = signalData.length;
-        // The loop runs only if at least one of these five sources has rows.
+        int appUsageLength = appUsageData.length;
+        // The loop runs only if at least one source has rows.
         int max = Math.max(speedLength, techLength);
         max = Math.max(max, dataUsageLength);
         max = Math.max(max, dropCallLength);
         max = Math.max(max, signalLength);
+        max = Math.max(max, appUsageLength);
 
         if (max > 0){
             do {
@@ -220,7 +224,7 @@ public class PerformanceDataProvider {
                 // Set whenever at least one source had a row in this week.
                 if (isData)
                     historyEntries.add(entry);
-            }while (speedIndex < speedLength || techIndex < techLength || dropCallIndex < dropCallLength || dataUsageIndex < dataUsageLength || signalIndex < signalLength);
+            }while (speedIndex < speedLength || techIndex < techLength || dropCallIndex < dropCallLength || dataUsageIndex < dataUsageLength || signalIndex < signalLength || appUsageIndex < appUsageLength);
         }
         return historyEntries;
     }
