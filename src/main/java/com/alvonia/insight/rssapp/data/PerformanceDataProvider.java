@@ -84,7 +84,6 @@ public class PerformanceDataProvider {
      * Sources after the first hit are not queried. Each query advances that source's cursor.
      */
     public boolean isLastWeekDataCollected(){
-        boolean ret = false;
         Calendar lastSundayCalendar = getLastSundayCalendar();
         Calendar dateTo = (Calendar) lastSundayCalendar.clone();
 
@@ -125,7 +124,7 @@ public class PerformanceDataProvider {
 
         if (getWeekAppUsageData(dateTo, lastSundayCalendar, appUsageData).length > 0)
             return true;
-        return ret;
+        return false;
     }
 
     /**
@@ -702,7 +701,7 @@ public class PerformanceDataProvider {
                 long time = appItem.getValue().usageTime;
                // usageTime divided by 1000 and rounded to a whole number. Example: 90,400 becomes
                // 90.
-               time = (long) Math.round((double) time / 1000);
+               time = Math.round((double) time / 1000);
                item.value = time;
                entry.timeUsage.add(item);
             }
@@ -747,7 +746,7 @@ public class PerformanceDataProvider {
 
         // Picks the Sunday in the current locale week. It can be today or later, for example in
         // weeks that start on Monday.
-        calendar1.set(Calendar.DAY_OF_WEEK, 1);
+        calendar1.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 
         // A Sunday that is today or later is moved back seven days. That puts the result within
         // the six days before today.
