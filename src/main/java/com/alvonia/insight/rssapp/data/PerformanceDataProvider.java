@@ -40,7 +40,7 @@ public class PerformanceDataProvider {
     /**
      * Milliseconds in one day: 1000 * 60 * 60 * 24 = 86,400,000, which fits in an int.
      */
-    private final int dayHours = 1000 * 60 * 60 * 24;
+    private final int dayMillis = 1000 * 60 * 60 * 24;
     private final int week = 7;
 
     /**
@@ -95,9 +95,9 @@ public class PerformanceDataProvider {
 
         // Integer.MAX_VALUE days fetches every stored row. DESC order (newest first) is what the
         // forward-only cursor scan relies on.
-        TTRDataSpeedLocationAgg[] speedUsage = mStatsDatabase.getTTRDataSpeedLocationAggForLastDays(Integer.MAX_VALUE, SortOrder.DESC);
+        TTRDataSpeedLocationAgg[] speedData = mStatsDatabase.getTTRDataSpeedLocationAggForLastDays(Integer.MAX_VALUE, SortOrder.DESC);
 
-        if (getWeekSpeedData(dateTo, lastSundayCalendar, speedUsage).length > 0)
+        if (getWeekSpeedData(dateTo, lastSundayCalendar, speedData).length > 0)
             return true;
 
         RatShareAgg[] techData = mStatsDatabase.getMpaRatShareAggForLastDays(Integer.MAX_VALUE, SortOrder.DESC);
@@ -203,11 +203,11 @@ public class PerformanceDataProvider {
                     loadWeekDataUsage(dataUsageWeekData, entry);
                 }
 
-                MpaSignalStrengthAgg[] signalStrenghtWeekData = getWeekSignalData(entry.dateTo, entry.dateFrom, signalData);
+                MpaSignalStrengthAgg[] signalStrengthWeekData = getWeekSignalData(entry.dateTo, entry.dateFrom, signalData);
 
-                if (signalStrenghtWeekData.length > 0) {
+                if (signalStrengthWeekData.length > 0) {
                     isData = true;
-                    loadWeekSignal(signalStrenghtWeekData, entry);
+                    loadWeekSignal(signalStrengthWeekData, entry);
                 }
 
                 AusFrequencyAgg[] appUsageWeekData = getWeekAppUsageData(entry.dateTo, entry.dateFrom, appUsageData);
@@ -362,14 +362,14 @@ public class PerformanceDataProvider {
             int sum = 100;
 
             // the largest share takes the rounding remainder so the total is 100
-            for (Map.Entry<Integer, Double> appUsage : sortedItemsMap.entrySet()){
+            for (Map.Entry<Integer, Double> usage : sortedItemsMap.entrySet()){
                 j++;
-                int key = appUsage.getKey();
+                int key = usage.getKey();
 
                 switch (key){
                     case 1:
                         if (j < countOfUsages) {
-                            intWifi = (int) Math.round(appUsage.getValue());
+                            intWifi = (int) Math.round(usage.getValue());
                             sum -= intWifi;
                         }else {
                             intWifi = sum;
@@ -377,7 +377,7 @@ public class PerformanceDataProvider {
                         break;
                     case 2:
                         if (j < countOfUsages) {
-                            int2G = (int) Math.round(appUsage.getValue());
+                            int2G = (int) Math.round(usage.getValue());
                             sum -= int2G;
                         }else {
                             int2G = sum;
@@ -385,7 +385,7 @@ public class PerformanceDataProvider {
                         break;
                     case 3:
                         if (j < countOfUsages) {
-                            int3G = (int) Math.round(appUsage.getValue());
+                            int3G = (int) Math.round(usage.getValue());
                             sum -= int3G;
                         }else {
                             int3G = sum;
@@ -393,7 +393,7 @@ public class PerformanceDataProvider {
                         break;
                     case 4:
                         if (j < countOfUsages) {
-                            int4G = (int) Math.round(appUsage.getValue());
+                            int4G = (int) Math.round(usage.getValue());
                             sum -= int4G;
                         }else {
                             int4G = sum;
@@ -519,14 +519,14 @@ public class PerformanceDataProvider {
             int sum = 100;
 
             // the largest share takes the rounding remainder so the total is 100
-            for (Map.Entry<Integer, Double> appUsage : sortedItemsMap.entrySet()){
+            for (Map.Entry<Integer, Double> usage : sortedItemsMap.entrySet()){
                 j++;
-                int key = appUsage.getKey();
+                int key = usage.getKey();
 
                 switch (key){
                     case 1:
                         if (j < countOfItems) {
-                            intExcellentUsage = (int) Math.round(appUsage.getValue());
+                            intExcellentUsage = (int) Math.round(usage.getValue());
                             sum -= intExcellentUsage;
                         }else {
                             intExcellentUsage = sum;
@@ -534,7 +534,7 @@ public class PerformanceDataProvider {
                         break;
                     case 2:
                         if (j < countOfItems) {
-                            intGoodUsage = (int) Math.round(appUsage.getValue());
+                            intGoodUsage = (int) Math.round(usage.getValue());
                             sum -= intGoodUsage;
                         }else {
                             intGoodUsage = sum;
@@ -542,7 +542,7 @@ public class PerformanceDataProvider {
                         break;
                     case 3:
                         if (j < countOfItems) {
-                            intFairUsage = (int) Math.round(appUsage.getValue());
+                            intFairUsage = (int) Math.round(usage.getValue());
                             sum -= intFairUsage;
                         }else {
                             intFairUsage = sum;
@@ -550,7 +550,7 @@ public class PerformanceDataProvider {
                         break;
                     case 4:
                         if (j < countOfItems) {
-                            intPoorUsage = (int) Math.round(appUsage.getValue());
+                            intPoorUsage = (int) Math.round(usage.getValue());
                             sum -= intPoorUsage;
                         }else {
                             intPoorUsage = sum;
@@ -558,7 +558,7 @@ public class PerformanceDataProvider {
                         break;
                     case 5:
                         if (j < countOfItems) {
-                            intBadUsage = (int) Math.round(appUsage.getValue());
+                            intBadUsage = (int) Math.round(usage.getValue());
                             sum -= intBadUsage;
                         }else {
                             intBadUsage = sum;
@@ -740,19 +740,19 @@ public class PerformanceDataProvider {
         Calendar calendar = Calendar.getInstance();
 
         // getCalendar expects a 1-based month, while Calendar.MONTH is 0-based.
-        Calendar calendar1 = getCalendar(calendar.get(Calendar.YEAR),  calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+        Calendar sundayCalendar = getCalendar(calendar.get(Calendar.YEAR),  calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 
-        Calendar dateTo = (Calendar) calendar1.clone();
+        Calendar todayCalendar = (Calendar) sundayCalendar.clone();
 
         // Picks the Sunday in the current locale week. It can be today or later, for example in
         // weeks that start on Monday.
-        calendar1.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        sundayCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 
         // A Sunday that is today or later is moved back seven days. That puts the result within
         // the six days before today.
-        if (calendar1.compareTo(dateTo) >= 0)
-            calendar1.add(Calendar.WEEK_OF_YEAR, -1);
-        return calendar1;
+        if (sundayCalendar.compareTo(todayCalendar) >= 0)
+            sundayCalendar.add(Calendar.WEEK_OF_YEAR, -1);
+        return sundayCalendar;
     }
 
     /**
